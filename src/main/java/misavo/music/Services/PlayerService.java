@@ -97,8 +97,8 @@ public class PlayerService extends Service implements MainActivity.ReloadService
 
         // The "off" button sends the dislike action and the "on" button the like action; both end
         // in the same toggle.
-        bigViews.setOnClickPendingIntent(R.id.btn_like_off, pdislikeIntent);
-        bigViews.setOnClickPendingIntent(R.id.btn_like_on, plikeIntent);
+        bigViews.setOnClickPendingIntent(R.id.notification_btn_like_off, pdislikeIntent);
+        bigViews.setOnClickPendingIntent(R.id.notification_btn_like_on, plikeIntent);
 
         views.setOnClickPendingIntent(R.id.notification_play, pplayIntent);
         bigViews.setOnClickPendingIntent(R.id.notification_play, pplayIntent);
