@@ -48,7 +48,7 @@ public class CustomPhysicsFrameLayoutError extends CustomPhysicsFrameLayout {
         Vec2 direction;
         Vec2 bulletPoint;
         float velovity_module;
-        // Holds DataCollector's error center view, re-read for each body.
+        // Holds the center view from getCenter, re-read for each body.
         FrameLayout e;
         Vec2 velocity;
         Vec2 gravityDirection;
@@ -137,7 +137,7 @@ public class CustomPhysicsFrameLayoutError extends CustomPhysicsFrameLayout {
 
                     for (body = getPhysics().getWorld().getBodyList(); body != null; body = body.getNext()) {
 
-                        e = DataCollector.getInstance().getErrorCenter();
+                        e = getCenter();
                         // With no error center view, or no Body in its tag, nothing is pushed.
                         if (e!=null) {
                             Body center = (Body) e.getTag(R.id.physics_layout_body_tag);
@@ -211,5 +211,12 @@ public class CustomPhysicsFrameLayoutError extends CustomPhysicsFrameLayout {
         }
 
         return false;
+    }
+
+    /**
+     * The view whose body the swipes push around.
+     */
+    protected FrameLayout getCenter() {
+        return DataCollector.getInstance().getErrorCenter();
     }
 }
