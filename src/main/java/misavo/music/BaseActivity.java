@@ -336,19 +336,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     FunctionsAux.showErrorToast(BaseActivity.this);
                 }
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                dismissLoader();
-                if(error instanceof NoConnectionError){
-                    misavo.music.Error.Error fragment = misavo.music.Error.Error.getInstance(BaseActivity.this);
-                    fragment.setToResultScreenTrue();
-                    showError(fragment);
-                }else{
-                    MisaVoVolley.getInstance(BaseActivity.this).errorResponse(error);
-                }
-            }
-        });
+        }, errorListener(false));
     }
 
     /**
@@ -373,33 +361,38 @@ public abstract class BaseActivity extends AppCompatActivity {
                     FunctionsAux.showErrorToast(BaseActivity.this);
                 }
             }
-        }, new Response.ErrorListener() {
+        }, errorListener(true));
+    }
+
+    /**
+     * No connection: the error screen over the whole content, whose refresh retries the profile or
+     * the playlists. Any other error: MisaVoVolley's dialog.
+     */
+    private Response.ErrorListener errorListener(final boolean toProfile){
+        return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissLoader();
                 if(error instanceof NoConnectionError){
                     misavo.music.Error.Error fragment = misavo.music.Error.Error.getInstance(BaseActivity.this);
-                    fragment.setToProfileTrue();
-                    showError(fragment);
+                    if(toProfile){
+                        fragment.setToProfileTrue();
+                    }else{
+                        fragment.setToResultScreenTrue();
+                    }
+                    try{
+                        getFragmentManager().beginTransaction()
+                                .replace(android.R.id.content, fragment)
+                                .addToBackStack(null)
+                                .commit();
+                    }catch (IllegalStateException ex){
+
+                    }
                 }else{
                     MisaVoVolley.getInstance(BaseActivity.this).errorResponse(error);
                 }
             }
-        });
-    }
-
-    /**
-     * Mount the error screen over the whole content
-     */
-    private void showError(misavo.music.Error.Error fragment){
-        try{
-            getFragmentManager().beginTransaction()
-                    .replace(android.R.id.content, fragment)
-                    .addToBackStack(null)
-                    .commit();
-        }catch (IllegalStateException ex){
-
-        }
+        };
     }
 
     /**

@@ -7,6 +7,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.facebook.AccessToken;
+import com.facebook.Profile;
 import com.google.firebase.auth.FirebaseAuth;
 
 import java.lang.reflect.Constructor;
@@ -35,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What every test shares: a fresh process (the app's singletons anew), the host's part from Start,
+ * What every test shares: a fresh process (the app's singletons anew, no Facebook login), the host's part from Start,
  * the backend stand-in, and the activities a test launches, destroyed after it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +55,8 @@ public abstract class AppCase {
         set(BaseActivity.class, "reloadService", null);
         FirebaseAuth.getInstance().signOut();
         server = Start.host();
+        AccessToken.setCurrentAccessToken(null);
+        Profile.setCurrentProfile(null);
     }
 
     @After

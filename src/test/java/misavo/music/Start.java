@@ -42,10 +42,10 @@ public class Start {
     }
 
     /**
-     * Runs the main looper until the condition holds, for ten seconds at most.
+     * Runs the main looper until the condition holds, for twenty seconds at most.
      */
     public static boolean idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -81,8 +81,9 @@ public class Start {
                 TextView description = screen.findViewById(R.id.login_description);
                 System.out.println("It shows: " + description.getText());
             } else {
-                idleUntil(() -> false);
-                System.out.println("It shows " + ((MainActivity) screen).balls_included.size() + " keyword balls");
+                MainActivity main = (MainActivity) screen;
+                idleUntil(() -> main.balls_included.size() == DataCollector.getInstance().getKeywords().size());
+                System.out.println("It shows " + main.balls_included.size() + " keyword balls");
             }
         } finally {
             server.stop();

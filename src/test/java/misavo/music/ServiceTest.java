@@ -1,0 +1,119 @@
+package misavo.music;
+
+import android.app.Notification;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import misavo.music.Player.Player;
+import misavo.music.Services.PlayerService;
+import misavo.music.Utils.DataCollector;
+import misavo.music.Utils.Views.BorderBall;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ServiceTest extends AppCase {
+
+    private MainActivity main;
+    private ServiceController<PlayerService> service;
+
+    @Test
+    public void notificationShowsTrackAndItsActionsDriveThePlayer() {
+        Notification notification = play();
+        assertEquals("Happy Morning 1", track(notification));
+
+        send("action.next");
+        until(() -> "Happy Morning 2".equals(track(notification)));
+        send("action.prev");
+        playing(() -> "Happy Morning 1".equals(track(notification)));
+        send("action.play");
+        assertFalse(Player.getInstance().isPlaying());
+        send("action.play");
+        assertTrue(Player.getInstance().isPlaying());
+
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        send("action.like");
+        until(() -> server.likedPlaylists.getOrDefault(uid, Collections.emptySet()).contains(21)
+                && DataCollector.getInstance().isFavourite(DataCollector.getInstance().getCurrentPlaylist()));
+        send("action.dislike");
+        until(() -> !server.likedPlaylists.get(uid).contains(21));
+
+        send("action.stopforeground");
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertTrue(shadowOf(service.get()).isForegroundStopped());
+        assertFalse(preferences().getBoolean(app().getString(R.string.service_running), true));
+        assertTrue(Player.getInstance().isPlaying());
+    }
+
+    @Test
+    public void notificationTapOpensPanelAndDrawer() throws Exception {
+        Intent tap = shadowOf(play().contentIntent).getSavedIntent();
+        send("action.stopforeground");
+
+        MainActivity opened = launch(tap);
+        SlidingUpPanelLayout panel = opened.findViewById(R.id.sliding_layout);
+        assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, panel.getPanelState());
+        DrawerLayout drawer = opened.findViewById(R.id.drawer_layout);
+        assertTrue(drawer.isDrawerOpen(opened.findViewById(R.id.right_drawer)));
+    }
+
+    /**
+     * Keyword Happy picked, GO, the first playlist playing; starts the service the player asked for
+     */
+    private Notification play() {
+        main = main();
+        for (BorderBall ball : main.balls_included)
+            if (ball.getKeyword().getId() == 1) ball.performClick();
+        main.findViewById(R.id.go_btn).performClick();
+        playing(() -> true);
+        Intent start;
+        do start = shadowOf(main).getNextStartedService();
+        while (!"action.startforeground".equals(start.getAction()));
+        assertEquals(PlayerService.class.getName(), start.getComponent().getClassName());
+        service = Robolectric.buildService(PlayerService.class, start).create().startCommand(0, 1);
+        assertTrue(preferences().getBoolean(app().getString(R.string.service_running), false));
+        return shadowOf(service.get()).getLastForegroundNotification();
+    }
+
+    /**
+     * Runs the looper, its clock moving, until the player plays and the condition holds
+     */
+    private static void playing(BooleanSupplier condition) {
+        until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return Player.getInstance().isPlaying() && condition.getAsBoolean();
+        });
+    }
+
+    /**
+     * What a notification button sends to the running service
+     */
+    private void send(String action) {
+        service.withIntent(new Intent(app(), PlayerService.class).setAction(action)).startCommand(0, 2);
+    }
+
+    /**
+     * The track name the notification's collapsed view shows
+     */
+    private static String track(Notification notification) {
+        FrameLayout parent = new FrameLayout(app());
+        TextView name = notification.contentView.apply(app(), parent).findViewById(R.id.notification_track_name);
+        return name.getText().toString();
+    }
+}

@@ -1,0 +1,104 @@
+package misavo.music;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import java.time.Duration;
+
+import org.jbox2d.common.Vec2;
+import org.jbox2d.dynamics.Body;
+
+import misavo.music.Player.Player;
+import misavo.music.Utils.Box2d.CustomPhysicsFrameLayout;
+import misavo.music.Utils.DataCollector;
+import misavo.music.Utils.Views.BorderBall;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class TouchTest extends AppCase {
+
+    private long time = SystemClock.uptimeMillis();
+
+    @Test
+    public void swipeNearTheCentrePushesBallsAndLiftingBrakesThem() {
+        MainActivity main = main();
+        CustomPhysicsFrameLayout layout = main.findViewById(R.id.physic_layout);
+        until(() -> {
+            frames(layout, 5);
+            return near(layout) != null;
+        });
+        Body ball = near(layout);
+        Vec2 before = ball.getLinearVelocity().clone();
+
+        touch(layout, MotionEvent.ACTION_DOWN, 100);
+        touch(layout, MotionEvent.ACTION_MOVE, 110);
+        assertEquals(before, ball.getLinearVelocity());
+        touch(layout, MotionEvent.ACTION_MOVE, 300);
+        Vec2 pushed = ball.getLinearVelocity().clone();
+        assertNotEquals(before, pushed);
+        touch(layout, MotionEvent.ACTION_UP, 300);
+        assertTrue(ball.getLinearVelocity().length() < pushed.length());
+    }
+
+    @Test
+    public void sliderPhysicsHoldsWhileStoppedAndATouchRunsItAgain() {
+        MainActivity main = main();
+        for (BorderBall ball : main.balls_included)
+            if (ball.getKeyword().getId() == 1) ball.performClick();
+        main.findViewById(R.id.go_btn).performClick();
+        until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return main.players.size() == 2 && Player.getInstance().isPlaying();
+        });
+        CustomPhysicsFrameLayout slider = main.findViewById(R.id.slider_physic_layout);
+        DataCollector collector = DataCollector.getInstance();
+        frames(slider, 1);
+        // The app's timers also clear the flag after the balls come in: a try counts when it stayed set
+        until(() -> {
+            collector.setStopPhysics(true);
+            Vec2 held = position(main);
+            frames(slider, 3);
+            return collector.getStopPhycics() && held.equals(position(main));
+        });
+
+        touch(slider, MotionEvent.ACTION_DOWN, 100);
+        assertFalse(collector.getStopPhycics());
+        Vec2 held = position(main);
+        frames(slider, 3);
+        assertNotEquals(held, position(main));
+        touch(slider, MotionEvent.ACTION_UP, 100);
+        assertFalse(collector.getStopPhycics());
+    }
+
+    private static Vec2 position(MainActivity main) {
+        return ((Body) main.players.get(1).getTag(R.id.physics_layout_body_tag)).getPosition().clone();
+    }
+
+    /**
+     * A ball within 10 world units of the main screen's centre, out of reach of the activity's pull timer
+     */
+    private static Body near(CustomPhysicsFrameLayout layout) {
+        Body center = (Body) MainActivity.center.getTag(R.id.physics_layout_body_tag);
+        for (Body body = layout.getPhysics().getWorld().getBodyList(); body != null; body = body.getNext())
+            if (center != null && body != center && center.getWorldCenter().sub(body.getWorldCenter()).length() < 10)
+                return body;
+        return null;
+    }
+
+    /**
+     * A finger event at (x, 400), 50 ms after the previous one
+     */
+    private void touch(CustomPhysicsFrameLayout layout, int action, float x) {
+        time += 50;
+        MotionEvent event = MotionEvent.obtain(time, time, action, x, 400, 0);
+        layout.onTouchEvent(event);
+        event.recycle();
+    }
+}
