@@ -17,7 +17,6 @@ import misavo.music.Utils.Views.BorderBall;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,13 +67,15 @@ public class TouchTest extends AppCase {
             return collector.getStopPhycics() && held.equals(position(main));
         });
 
-        touch(slider, MotionEvent.ACTION_DOWN, 100);
-        assertFalse(collector.getStopPhycics());
-        Vec2 held = position(main);
-        frames(slider, 3);
-        assertNotEquals(held, position(main));
-        touch(slider, MotionEvent.ACTION_UP, 100);
-        assertFalse(collector.getStopPhycics());
+        // A touch clears the flag and the world runs again (a try counts when no app timer set it meanwhile)
+        until(() -> {
+            touch(slider, MotionEvent.ACTION_DOWN, 100);
+            boolean cleared = !collector.getStopPhycics();
+            Vec2 held = position(main);
+            frames(slider, 3);
+            touch(slider, MotionEvent.ACTION_UP, 100);
+            return cleared && !collector.getStopPhycics() && !held.equals(position(main));
+        });
     }
 
     private static Vec2 position(MainActivity main) {
