@@ -3,10 +3,6 @@ package misavo.music;
 import android.app.AlertDialog;
 import android.app.Fragment;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.lang.reflect.Field;
-
 import misavo.music.Utils.Contexts;
 import misavo.music.backend.BackendServer;
 
@@ -40,9 +36,7 @@ public class ErrorTest extends AppCase {
     @Test
     public void otherErrorShowsDialog() throws Exception {
         main = main();
-        Field field = BackendServer.class.getDeclaredField("server");
-        field.setAccessible(true);
-        ((HttpServer) field.get(server)).createContext("/bo/api/rssearch", exchange -> {
+        server.server.createContext("/bo/api/rssearch", exchange -> {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
         });

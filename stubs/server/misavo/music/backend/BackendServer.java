@@ -61,7 +61,10 @@ public class BackendServer {
 
     private final Gson gson = new Gson();
     private final JsonObject data;
-    private final HttpsServer server;
+    /**
+     * The HTTPS server; a test may add a context that answers one path otherwise
+     */
+    public final HttpsServer server;
 
     private BackendServer() throws Exception {
         data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
