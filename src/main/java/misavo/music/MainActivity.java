@@ -404,14 +404,14 @@ public class MainActivity extends BaseActivity{
             @Override
             public void run() {
                 // commit throws IllegalStateException once the instance state has been saved. That
-                // case is dropped without showing the fragment.
+                // case is dropped without showing the fragment, which is then no current profile.
                 try{
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 transaction.add(R.id.fragments_container, profile)
                         .addToBackStack(getString(R.string.profile_fragment))
                         .commit();
                 }catch (IllegalStateException ex){
-
+                    Contexts.getInstance().setProfile(null);
                 }
             }
         });

@@ -37,8 +37,13 @@ public class PlaylistActivity extends AppCompatActivity {
         // Only a URI with exactly two path segments is handled. The second segment is the playlist
         // id, so a path a/42 gives 42.
         if(paths.size() == 2) {
-            // The segment must be a decimal integer, or parseInt throws NumberFormatException.
-            int id_playlist = Integer.parseInt(paths.get(1));
+            // A segment that is not a decimal integer is no playlist id: the link is ignored.
+            int id_playlist;
+            try {
+                id_playlist = Integer.parseInt(paths.get(1));
+            } catch (NumberFormatException e) {
+                return;
+            }
             request.getPlaylist(id_playlist, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 
@@ -93,6 +94,14 @@ public abstract class AppCase {
         return controller.get();
     }
 
+    /**
+     * Pauses, stops and destroys the launched activity, as the system does when it goes
+     */
+    protected void destroy(Activity activity) {
+        for (ActivityController<?> controller : launched)
+            if (controller.get() == activity) controller.pause().stop().destroy();
+    }
+
     protected <T extends Activity> T launch(Intent intent) throws Exception {
         return launch((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
     }
@@ -139,6 +148,15 @@ public abstract class AppCase {
             view.draw(canvas);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
+    }
+
+    /**
+     * The app's MediaPlayer, to report buffering and the end of a stream as a device would
+     */
+    protected static MediaPlayer mediaPlayer() throws Exception {
+        Field field = Player.class.getDeclaredField("player");
+        field.setAccessible(true);
+        return (MediaPlayer) field.get(Player.getInstance());
     }
 
     protected static android.app.Application app() {

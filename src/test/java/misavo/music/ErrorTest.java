@@ -2,6 +2,7 @@ package misavo.music;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.ContextWrapper;
 
 import misavo.music.Utils.Contexts;
 import misavo.music.backend.BackendServer;
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +48,7 @@ public class ErrorTest extends AppCase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Volley Error"));
+        assertSame(main, ((ContextWrapper) dialog.getContext()).getBaseContext());
         assertNull(main.getFragmentManager().findFragmentById(android.R.id.content));
     }
 

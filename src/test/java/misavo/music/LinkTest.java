@@ -19,6 +19,7 @@ public class LinkTest extends AppCase {
 
         assertNull(app().getPackageManager().resolveActivity(one, 0));
         launch(PlaylistActivity.class, one);
+        launch(PlaylistActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://share.music-backend.example/playlist/abc")));
         launch(PlaylistActivity.class, two);
         until(() -> server.requests.contains("/bo/api/getplaylistsoundcloud/22"));
         assertEquals(1, server.requests.size());

@@ -2,7 +2,6 @@ package misavo.music;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,12 +14,17 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import misavo.music.Player.Player;
 import misavo.music.Player.PlayerStates;
 import misavo.music.Utils.DataCollector;
+import misavo.music.Utils.Models.Track;
 import misavo.music.Utils.Views.BorderBall;
 import misavo.music.Utils.Views.PlayerBall;
 import misavo.music.Utils.Views.ShareDialogs.SharePlaylistDialog;
@@ -46,11 +50,15 @@ public class PlayerTest extends AppCase {
         PlayerBall first = main.players.get(0), second = main.players.get(1);
         assertTrue(big(first));
         assertEquals(21, DataCollector.getInstance().getCurrentPlaylist().getId());
+        assertEquals(View.GONE, first.findViewById(R.id.image).getVisibility());
 
+        // Back to a small ball, the first shows its playlist's artwork
+        field(first.getPlayList(), "artwork_url", "https://admin.music-backend.example/art/21.png");
         second.performClick();
         playing("Summer Run 1");
         assertTrue(big(second));
         assertFalse(big(first));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.image).getVisibility());
         assertEquals(24, DataCollector.getInstance().getCurrentPlaylist().getId());
         assertEquals("1 Summer Run 1 3", ball(second));
 
@@ -90,7 +98,12 @@ public class PlayerTest extends AppCase {
         assertEquals(3, list.getChildCount());
         assertEquals("Happy Morning 3", text(list.getChildAt(2), R.id.track_title));
         list.performItemClick(list.getChildAt(2), 2, 2);
+        // Buffering reported while the track prepares neither starts it nor ends its warm-up
+        Player.getInstance().onBufferingUpdate(mediaPlayer(), 50);
         playing("Happy Morning 3");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
+        idle(1200);
+        assertEquals("0:00", text(floating, R.id.current_time));
         assertEquals("Happy Morning 3 4:00", text(floating, R.id.track_title) + " " + text(floating, R.id.duration_total));
         assertEquals("Happy Morning 3", text(screen, R.id.toolbar_track_title));
 
@@ -125,17 +138,26 @@ public class PlayerTest extends AppCase {
         assertEquals(R.drawable.ic_like_on, icon(screen, R.id.btn_like_on));
         assertEquals(R.drawable.delike_off_ico, icon(screen, R.id.btn_like_off));
 
+        // The panel's like icon keeps a liked playlist, its dislike icon an unliked one
+        long calls = requests("/dislikeresult/");
         main.findViewById(R.id.btn_like_on).performClick();
+        idle(300);
+        assertEquals(calls, requests("/dislikeresult/"));
+        main.findViewById(R.id.btn_like_off).performClick();
         liked(uid, false, R.string.toast_dislike_success);
         assertEquals(R.drawable.like_off_btn, icon(ball, R.id.like));
         assertEquals(R.drawable.ic_like_off, icon(screen, R.id.btn_like_on));
         assertEquals(R.drawable.delike_on_ico, icon(screen, R.id.btn_like_off));
+        calls = requests("/likeresult/");
+        main.findViewById(R.id.btn_like_off).performClick();
+        idle(300);
+        assertEquals(calls, requests("/likeresult/"));
 
         Dialog dialog = shareDialog();
         dialog.findViewById(R.id.share_playlist_like).performClick();
         assertFalse(dialog.isShowing());
         liked(uid, true, R.string.toast_like_success);
-        long calls = requests("likeresult/");
+        calls = requests("likeresult/");
         dialog = shareDialog();
         dialog.findViewById(R.id.share_playlist_like).performClick();
         assertFalse(dialog.isShowing());
@@ -150,6 +172,44 @@ public class PlayerTest extends AppCase {
         main.players.get(1).findViewById(R.id.like).performClick();
         idle(300);
         assertEquals(likes, requests("/likeresult/"));
+    }
+
+    @Test
+    public void rowRecycledForATrackWithoutImageKeepsTheDefaultCover() throws Exception {
+        CountDownLatch asked = new CountDownLatch(1), slow = new CountDownLatch(1);
+        // An image that arrives once the test lets it
+        server.server.createContext("/art/", exchange -> new Thread(() -> {
+            asked.countDown();
+            try {
+                byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/cover_play.png"));
+                slow.await(20, TimeUnit.SECONDS);
+                exchange.sendResponseHeaders(200, png.length);
+                exchange.getResponseBody().write(png);
+            } catch (Exception ignored) {
+                // the test has ended
+            }
+            exchange.close();
+        }).start());
+        play();
+        Track track = DataCollector.getInstance().getCurrentPlaylist().getTrack(1);
+        field(track, "artwork_url", "https://admin.music-backend.example/art/212.png");
+        main.findViewById(R.id.floating_player).performClick();
+        panel(true);
+        ListView list = main.findViewById(R.id.playlist);
+        View row = list.getChildAt(1);
+        list.getAdapter().getView(1, row, list);
+        until(() -> asked.getCount() == 0);
+
+        field(track, "artwork_url", "");
+        list.getAdapter().getView(1, row, list);
+        slow.countDown();
+        // A second, the clock moving, for the image to land
+        long end = System.currentTimeMillis() + 1000;
+        until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return System.currentTimeMillis() > end;
+        });
+        assertEquals(R.drawable.default_cover, icon(row, R.id.track_image));
     }
 
     @Test
@@ -267,11 +327,12 @@ public class PlayerTest extends AppCase {
     }
 
     /**
-     * The app's MediaPlayer, to report buffering and the end of a stream as a device would
+     * Sets a model's field, as data from the backend would have it
      */
-    private static MediaPlayer mediaPlayer() throws Exception {
-        Field field = Player.class.getDeclaredField("player");
+    private static void field(Object target, String name, Object value) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
         field.setAccessible(true);
-        return (MediaPlayer) field.get(Player.getInstance());
+        field.set(target, value);
     }
+
 }

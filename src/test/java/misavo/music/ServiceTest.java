@@ -2,9 +2,13 @@ package misavo.music;
 
 import android.app.Notification;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.widget.DrawerLayout;
+import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -15,6 +19,7 @@ import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import misavo.music.Player.Player;
+import misavo.music.Player.PlayerStates;
 import misavo.music.Services.PlayerService;
 import misavo.music.Utils.DataCollector;
 import misavo.music.Utils.Views.BorderBall;
@@ -22,6 +27,7 @@ import misavo.music.Utils.Views.BorderBall;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,6 +43,14 @@ public class ServiceTest extends AppCase {
     public void notificationShowsTrackAndItsActionsDriveThePlayer() {
         Notification notification = play();
         assertEquals("Happy Morning 1", track(notification));
+        View big = notification.bigContentView.apply(app(), new FrameLayout(app()));
+        assertTrue(big.findViewById(R.id.notification_btn_like_on).hasOnClickListeners()
+                && big.findViewById(R.id.notification_btn_like_off).hasOnClickListeners());
+        // Each second's progress leaves the notification as large as it was
+        idle(1500);
+        int size = size(notification.bigContentView);
+        idle(2000);
+        assertEquals(size, size(notification.bigContentView));
 
         send("action.next");
         until(() -> "Happy Morning 2".equals(track(notification)));
@@ -48,6 +62,9 @@ public class ServiceTest extends AppCase {
         assertTrue(Player.getInstance().isPlaying());
 
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        send("action.dislike");
+        idle(300);
+        assertFalse(server.requests.stream().anyMatch(path -> path.contains("/likeresult/")));
         send("action.like");
         until(() -> server.likedPlaylists.getOrDefault(uid, Collections.emptySet()).contains(21)
                 && DataCollector.getInstance().isFavourite(DataCollector.getInstance().getCurrentPlaylist()));
@@ -59,6 +76,27 @@ public class ServiceTest extends AppCase {
         assertTrue(shadowOf(service.get()).isForegroundStopped());
         assertFalse(preferences().getBoolean(app().getString(R.string.service_running), true));
         assertTrue(Player.getInstance().isPlaying());
+    }
+
+    @Test
+    public void stopOnceTheScreenIsGoneReleasesThePlayerAndANewScreenPlays() throws Exception {
+        play();
+        MediaPlayer released = mediaPlayer();
+        // The next track's stream never gets ready
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, source.toString().contains("212") ? -1 : 10));
+        send("action.next");
+        assertEquals(PlayerStates.PREPARING, Player.getInstance().getState());
+        destroy(main);
+        send("action.stopforeground");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(released).getState());
+
+        MainActivity again = main();
+        for (BorderBall ball : again.balls_included)
+            if (ball.getKeyword().getId() == 1) ball.performClick();
+        again.findViewById(R.id.go_btn).performClick();
+        until(() -> again.players.size() == 3);
+        again.players.get(2).performClick();
+        playing(() -> true);
     }
 
     @Test
@@ -106,6 +144,14 @@ public class ServiceTest extends AppCase {
      */
     private void send(String action) {
         service.withIntent(new Intent(app(), PlayerService.class).setAction(action)).startCommand(0, 2);
+    }
+
+    private static int size(RemoteViews views) {
+        Parcel parcel = Parcel.obtain();
+        views.writeToParcel(parcel, 0);
+        int size = parcel.dataSize();
+        parcel.recycle();
+        return size;
     }
 
     /**

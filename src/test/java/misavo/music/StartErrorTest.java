@@ -4,7 +4,9 @@ import android.app.Fragment;
 import android.view.ViewGroup;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import misavo.music.Login.LoginActivity;
@@ -30,15 +32,21 @@ public class StartErrorTest extends AppCase {
         until(() -> balls.getChildCount() == 51);
         assertNull(shadowOf(splash).getNextStartedActivity());
 
-        server = BackendServer.start();
+        // A refresh while the backend is still away shows the error screen again
         error.getView().findViewById(R.id.button_container).performClick();
+        until(() -> splash.getFragmentManager().findFragmentById(android.R.id.content) != error
+                && splash.getFragmentManager().findFragmentById(android.R.id.content) instanceof misavo.music.Error.Error);
+        Fragment again = splash.getFragmentManager().findFragmentById(android.R.id.content);
+
+        server = BackendServer.start();
+        again.getView().findViewById(R.id.button_container).performClick();
 
         until(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void keywordReplyThatIsNotJsonLeavesTheSplash() {
+    public void keywordReplyThatIsNotJsonShowsTheErrorScreen() {
         List<String> answered = new CopyOnWriteArrayList<>();
         server.server.createContext("/bo/api/kwlist", exchange -> {
             byte[] body = "<html>busy</html>".getBytes(StandardCharsets.UTF_8);
@@ -49,9 +57,24 @@ public class StartErrorTest extends AppCase {
         });
         SplashActivity splash = launch(SplashActivity.class, null);
         until(() -> !answered.isEmpty() && server.requests.contains("/bo/api/user"));
-        idle(500);
+        until(() -> splash.getFragmentManager().findFragmentById(android.R.id.content) instanceof misavo.music.Error.Error);
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertFalse(splash.isFinishing());
-        assertNull(splash.getFragmentManager().findFragmentById(android.R.id.content));
+    }
+
+    @Test
+    public void leavingTheErrorScreenEarlyEndsItsTimer() {
+        server.stop();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        SplashActivity splash = launch(SplashActivity.class, null);
+        until(() -> splash.getFragmentManager().findFragmentById(android.R.id.content) instanceof misavo.music.Error.Error);
+        List<Thread> timers = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread.getName().startsWith("Timer-") && !before.contains(thread)) timers.add(thread);
+        assertEquals(1, timers.size());
+
+        splash.onBackPressed();
+        destroy(splash);
+        until(() -> !timers.get(0).isAlive());
     }
 }

@@ -8,6 +8,7 @@ import java.time.Duration;
 
 import org.jbox2d.common.Vec2;
 import org.jbox2d.dynamics.Body;
+import org.jbox2d.dynamics.BodyType;
 
 import misavo.music.Player.Player;
 import misavo.music.Utils.Box2d.CustomPhysicsFrameLayout;
@@ -15,6 +16,7 @@ import misavo.music.Utils.DataCollector;
 import misavo.music.Utils.Views.BorderBall;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -48,14 +50,7 @@ public class TouchTest extends AppCase {
 
     @Test
     public void sliderPhysicsHoldsWhileStoppedAndATouchRunsItAgain() {
-        MainActivity main = main();
-        for (BorderBall ball : main.balls_included)
-            if (ball.getKeyword().getId() == 1) ball.performClick();
-        main.findViewById(R.id.go_btn).performClick();
-        until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return main.players.size() == 2 && Player.getInstance().isPlaying();
-        });
+        MainActivity main = playing();
         CustomPhysicsFrameLayout slider = main.findViewById(R.id.slider_physic_layout);
         DataCollector collector = DataCollector.getInstance();
         frames(slider, 1);
@@ -76,6 +71,49 @@ public class TouchTest extends AppCase {
             touch(slider, MotionEvent.ACTION_UP, 100);
             return cleared && !collector.getStopPhycics() && !held.equals(position(main));
         });
+    }
+
+    @Test
+    public void swipeOverTheSliderPushesTheBigBallTwiceAsHardAsTheOthers() {
+        MainActivity main = playing();
+        // The last ball becomes the big one while its stream loads, and all balls lie at the centre
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, -1));
+        main.players.get(1).performClick();
+        CustomPhysicsFrameLayout slider = main.findViewById(R.id.slider_physic_layout);
+        frames(slider, 3);
+        Body center = (Body) MainActivity.center.getTag(R.id.physics_layout_body_tag);
+        // A try counts when no app timer moved a ball meanwhile
+        until(() -> {
+            int pushed = 0;
+            for (Body body = slider.getPhysics().getWorld().getBodyList(); body != null; body = body.getNext()) {
+                if (body.getType() == BodyType.DYNAMIC) body.setTransform(center.getWorldCenter(), 0);
+                body.setLinearVelocity(new Vec2());
+            }
+            touch(slider, MotionEvent.ACTION_DOWN, 100);
+            touch(slider, MotionEvent.ACTION_MOVE, 150);
+            for (Body body = slider.getPhysics().getWorld().getBodyList(); body != null; body = body.getNext()) {
+                float impulse = body.getLinearVelocity().x * body.getMass();
+                if (body.getType() == BodyType.DYNAMIC)
+                    pushed += Math.abs(impulse - (body.getFixtureList().getDensity() == 0.2f ? 1.2f : 0.6f)) < 0.01f ? 1 : -10;
+            }
+            touch(slider, MotionEvent.ACTION_UP, 150);
+            return pushed == 2;
+        });
+    }
+
+    /**
+     * Keyword Happy picked, GO: its two playlist balls are in the slider, the first playing
+     */
+    private MainActivity playing() {
+        MainActivity main = main();
+        for (BorderBall ball : main.balls_included)
+            if (ball.getKeyword().getId() == 1) ball.performClick();
+        main.findViewById(R.id.go_btn).performClick();
+        until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return main.players.size() == 2 && Player.getInstance().isPlaying();
+        });
+        return main;
     }
 
     private static Vec2 position(MainActivity main) {

@@ -11,6 +11,8 @@ import misavo.music.Tutorial.TutorialActivity;
 import misavo.music.Tutorial.TutorialPageAdapter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,6 +50,22 @@ public class TutorialTest extends AppCase {
 
         assertFalse(tutorial.isFinishing());
         adapter.getItem(2).getView().findViewById(R.id.tuto_button_container).performClick();
+        assertTrue(tutorial.isFinishing());
+    }
+
+    @Test
+    public void lastPageAfterRotationStillShowsItsButtonThatFinishes() {
+        ActivityController<TutorialActivity> controller = Robolectric.buildActivity(TutorialActivity.class).setup();
+        ((ViewPager) controller.get().findViewById(R.id.pager)).setCurrentItem(2);
+        frames(controller.get().getWindow().getDecorView(), 40);
+
+        TutorialActivity tutorial = controller.recreate().get();
+        ViewPager pager = tutorial.findViewById(R.id.pager);
+        frames(tutorial.getWindow().getDecorView(), 40);
+        assertEquals(2, pager.getCurrentItem());
+        View button = ((TutorialPageAdapter) pager.getAdapter()).getItem(2).getView().findViewById(R.id.tuto_button_container);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
         assertTrue(tutorial.isFinishing());
     }
 

@@ -123,20 +123,22 @@ public class Error extends Fragment {
             @Override
             public void run() {
                 // The task runs on the Timer thread and can fire after the fragment detaches.
-                // getActivity() is then null and the tick does nothing.
+                // getActivity() is then null and the Timer is cancelled.
                 if(getActivity()!= null){
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // True only on the first tick after 50 balls. cancel() here is the
-                            // enclosing TimerTask's, since Runnable has none.
+                            // True only on the first tick after 50 balls, or once the fragment
+                            // has detached.
                             boolean finish = createBalls();
                             if(finish){
-                                //Stops the timer task
-                                cancel();
+                                //Stops the timer and its thread
+                                t.cancel();
                             }
                         }
                     });
+                } else {
+                    t.cancel();
                 }
             }
         }, 0, 10);

@@ -232,11 +232,12 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
 
     public void stopAndRelease(){
         this.stop();
-        // Release happens only when stop reached STOPPED, which means only from PLAYING. From any
-        // other state the MediaPlayer is kept.
-        if(STOPPED.equals(this.state)) {
+        // Releases the MediaPlayer from any state but FINISHED, then hands later callers a new
+        // player, since a released one never prepares again.
+        if(!FINISHED.equals(this.state)) {
             this.player.release();
             this.state = FINISHED;
+            ourInstance = new Player();
         }
     }
 
@@ -258,7 +259,8 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
     public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
         Log.e("BUFFERING", Integer.toString(percent));
 
-        if(!this.block_buffering) {
+        // Reports that arrive before the track plays, as while the next one prepares, are skipped.
+        if(PLAYING.equals(this.state) && !this.block_buffering) {
             // 1 to 4 percent arms the restart. The first report above 5 while armed starts
             // playback if needed, rewinds to 0 and blocks further handling. Exactly 5 matches
             // neither branch.

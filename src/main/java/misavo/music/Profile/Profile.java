@@ -156,11 +156,11 @@ public class Profile extends Fragment {
      * ball and stops this task, and physics freezes about 4000 ms later.
      */
     private void loadPlaylist() {
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // A detached fragment has no activity; the tick is skipped and the task keeps
-                // running.
+                // A detached fragment has no activity; the Timer is then cancelled.
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -168,18 +168,18 @@ public class Profile extends Fragment {
                             boolean finish = createPlaylistBall();
                             if (finish) {
                                 addFavouritesTracks();
-                                new Timer().schedule(new TimerTask() {
+                                final Timer stop = new Timer();
+                                stop.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
                                         DataCollector.getInstance().setStopPhysics(true);
-                                        // The 10 ms period never repeats, because the task cancels
-                                        // itself on its first run.
-                                        cancel();
+                                        // The 10 ms period never repeats, because the Timer is
+                                        // cancelled on its first run.
+                                        stop.cancel();
                                     }
                                 }, 4000, 10);
-                                // Cancels the enclosing 500 ms task; Runnable has no cancel(), so
-                                // the call resolves to the TimerTask.
-                                cancel();
+                                // Cancels the Timer of the 500 ms task, so its thread ends.
+                                timer.cancel();
                                 updateView();
                             } else {
                                 // Physics stays running while balls are still being added.
@@ -189,6 +189,8 @@ public class Profile extends Fragment {
                         }
                     });
 
+                } else {
+                    timer.cancel();
                 }
             }
         }, 0, 500);

@@ -7,7 +7,9 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
@@ -95,8 +97,7 @@ public class PlayerService extends Service implements MainActivity.ReloadService
         PendingIntent pstopIntent = PendingIntent.getService(this, 0,
                 stopIntent, 0);
 
-        // The "off" button sends the dislike action and the "on" button the like action; both end
-        // in the same toggle.
+        // The "off" button sends the dislike action and the "on" button the like action.
         bigViews.setOnClickPendingIntent(R.id.notification_btn_like_off, pdislikeIntent);
         bigViews.setOnClickPendingIntent(R.id.notification_btn_like_on, plikeIntent);
 
@@ -150,7 +151,9 @@ public class PlayerService extends Service implements MainActivity.ReloadService
                 DataCollector.getInstance().nextTrack();
             } else if (intent.getAction().equals("action.like") || intent.getAction().equals("action.dislike")) {
                 MainActivity main = Contexts.getInstance().getMainActivity();
-                if (main != null) {
+                // Like only likes and dislike only unlikes, through the same toggle.
+                DataCollector collector = DataCollector.getInstance();
+                if (main != null && collector.isFavourite(collector.getCurrentPlaylist()) != intent.getAction().equals("action.like")) {
                     main.likeDislikePlaylist();
                 }
             } else if (intent.getAction().equals("action.stopforeground")) {
@@ -213,18 +216,27 @@ public class PlayerService extends Service implements MainActivity.ReloadService
             // then " - " and the total.
             bigViews.setTextViewText(R.id.notification_duration_total, " - " + duration.first + ":" + duration.second);
 
-            // Starting 1 s from now and then every second, writes the player's progress into the
-            // expanded view and re-posts notification 101. This runs only when there is a current
-            // track.
+            // Starting 1 s from now and then every second, writes the player's progress into a
+            // copy of the expanded view and re-posts notification 101. The copy keeps the shared
+            // views from gaining an action each second, and the main thread, where the views are
+            // edited, does the work. This runs only when there is a current track.
+            final Handler handler = new Handler(Looper.getMainLooper());
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    Pair<String, String> duration = FunctionsAux.parseDuration(Player.getInstance().getProgress());
-                    bigViews.setTextViewText(R.id.notification_current_time, duration.first + ":" + duration.second);
-                    NotificationManager notificationManager =
-                            (NotificationManager) PlayerService.this.getSystemService(Context.NOTIFICATION_SERVICE);
-                    notificationManager.notify(101, notification);
-                    Log.e("timer", "timer");
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Pair<String, String> duration = FunctionsAux.parseDuration(Player.getInstance().getProgress());
+                            RemoteViews progress = bigViews.clone();
+                            progress.setTextViewText(R.id.notification_current_time, duration.first + ":" + duration.second);
+                            notification.bigContentView = progress;
+                            NotificationManager notificationManager =
+                                    (NotificationManager) PlayerService.this.getSystemService(Context.NOTIFICATION_SERVICE);
+                            notificationManager.notify(101, notification);
+                            Log.e("timer", "timer");
+                        }
+                    });
                 }
             }, 1000, 1000);
 

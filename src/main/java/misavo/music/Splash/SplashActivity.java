@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.crashlytics.android.Crashlytics;
@@ -151,6 +152,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public void callForKeywords() {
+        // Each try, the error screen's refresh among them, may show the error screen anew.
+        errorScreen = null;
         request.getKeywords(new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
@@ -167,10 +170,11 @@ public class SplashActivity extends AppCompatActivity {
                                     callForTypesOfKeywords();
                                     // Only the keyword response moves the app on. It does not wait
                                     // for sign-in or for the keyword types, and a malformed
-                                    // response leaves the splash on screen.
+                                    // response shows the error screen.
                                     finishSplash();
                               } catch (JSONException e) {
                                         e.printStackTrace();
+                                        getErrorListenerFromSplash().onErrorResponse(new ParseError(e));
                                     }
                               }
                             },
@@ -211,9 +215,10 @@ public class SplashActivity extends AppCompatActivity {
                     errorScreen.setFromSplashTrue();
                     try {
                         // A commit after the activity state is saved throws IllegalStateException.
-                        // That case is dropped, and no error screen appears.
+                        // No error screen appears then, and a later error may show one.
                         getFragmentManager().beginTransaction().replace(android.R.id.content, errorScreen).addToBackStack(null).commit();
                     } catch (IllegalStateException ignored) {
+                        errorScreen = null;
                     }
                 }
             }

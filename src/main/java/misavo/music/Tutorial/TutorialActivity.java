@@ -34,7 +34,9 @@ public class TutorialActivity extends FragmentActivity implements ViewPager.Page
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are built anew, not restored: their image and finish listener live only in
+        // their fields, which a restored page lacks.
+        super.onCreate(null);
 
         setContentView(R.layout.activity_tutorial);
         ButterKnife.bind(this);
@@ -140,7 +142,7 @@ public class TutorialActivity extends FragmentActivity implements ViewPager.Page
             // Example: position -0.25 gives alpha 0.75 and rotation -40 + 0.75 * 40 = -10 degrees.
             view.getChildAt(0).setAlpha(1 + position);
             view.getChildAt(1).setRotation( this.transform(position, -40, 0) );
-        } else if (position <= 1) { // (0,1]
+        } else if (position > 0 && position <= 1) { // (0,1]
             // Example: position 0.25 gives alpha 0.75 and rotation 0.25 * 40 = 10 degrees.
             view.getChildAt(0).setAlpha(1 - position);
             view.getChildAt(1).setRotation( this.transform2(position, 0, 40) );

@@ -84,6 +84,8 @@ public class PlaylistAdapter extends ArrayAdapter<Track> {
                     .into(view_holder.track_image);
         }else{
             Log.e("URLIMAGE", "null");
+            // A load still pending for the track this row showed before must not land here.
+            Picasso.with(activity.getApplicationContext()).cancelRequest(view_holder.track_image);
             view_holder.track_image.setImageResource(R.drawable.default_cover);
         }
 

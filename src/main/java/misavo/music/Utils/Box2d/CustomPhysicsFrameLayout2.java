@@ -118,9 +118,8 @@ public class CustomPhysicsFrameLayout2 extends CustomPhysicsFrameLayout {
                             public void run() {
                                 Log.e("OnTouchPHYSICS", "StopPhysics");
                                 DataCollector.getInstance().setStopPhysics(true);
-                                // Cancels only this task. The Timer itself is cancelled by the
-                                // next DOWN.
-                                this.cancel();
+                                // Cancels the Timer, so its thread ends with this task.
+                                timer.cancel();
                             }
                         },
                         10000 // 10 secs
@@ -195,10 +194,12 @@ public class CustomPhysicsFrameLayout2 extends CustomPhysicsFrameLayout {
                                     // doubled push.
                                     boolean selected = (body.getFixtureList().getDensity() == 0.2f);
 
+                                    // The swipe's direction, for this body alone
+                                    Vec2 push = direction;
                                     if (selected) {
                                         // For example, unit (0.6, 0.8) becomes (1.2, 1.6) before
                                         // the speed factor is applied.
-                                        direction = direction.mul(2);
+                                        push = direction.mul(2);
                                     }
 
 
@@ -206,31 +207,31 @@ public class CustomPhysicsFrameLayout2 extends CustomPhysicsFrameLayout {
                                     // 4500 px/s gives 1.7 times direction.
                                     if (velovity_module < 2000) {
 
-                                        body.applyLinearImpulse(direction.mul(0.6f), body.getPosition());
+                                        body.applyLinearImpulse(push.mul(0.6f), body.getPosition());
 
                                     } else if (velovity_module > 2000 && velovity_module < 3000) {
 
-                                        body.applyLinearImpulse(direction.mul(0.8f), body.getPosition());
+                                        body.applyLinearImpulse(push.mul(0.8f), body.getPosition());
 
                                     } else if (velovity_module > 3000 && velovity_module < 4000) {
 
-                                        body.applyLinearImpulse(direction.mul(1.3f), body.getPosition());
+                                        body.applyLinearImpulse(push.mul(1.3f), body.getPosition());
 
                                     } else if (velovity_module > 4000 && velovity_module < 5000) {
 
-                                        body.applyLinearImpulse(direction.mul(1.7f), body.getPosition());
+                                        body.applyLinearImpulse(push.mul(1.7f), body.getPosition());
 
                                     } else if (velovity_module > 5000 && velovity_module < 8000) {
 
-                                        body.applyLinearImpulse(direction.mul(2.1f), body.getPosition());
+                                        body.applyLinearImpulse(push.mul(2.1f), body.getPosition());
 
                                     } else if (velovity_module > 8000 && velovity_module < 10000) {
 
-                                        body.applyLinearImpulse(direction.mul(2.3f), body.getPosition());
+                                        body.applyLinearImpulse(push.mul(2.3f), body.getPosition());
 
                                     } else if (velovity_module > 10000 && velovity_module < 15000) {
 
-                                        body.applyLinearImpulse(direction.mul(2.7f), body.getPosition());
+                                        body.applyLinearImpulse(push.mul(2.7f), body.getPosition());
 
                                     }
 

@@ -179,9 +179,8 @@ public class FloatingPlayer extends RelativeLayout{
         // The cast requires root to sit inside a RelativeLayout, because LayoutParams here is
         // RelativeLayout.LayoutParams.
         LayoutParams layoutParams = (LayoutParams) this.root.getLayoutParams();
-        // Left, top and right receive the root's current edge positions, not its earlier margins;
-        // only bottom takes height.
-        layoutParams.setMargins(this.root.getLeft(), this.root.getTop(), this.root.getRight(), height);
+        // Left, top and right keep their margins; only bottom takes height.
+        layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, height);
         this.root.setLayoutParams(layoutParams);
     }
 }

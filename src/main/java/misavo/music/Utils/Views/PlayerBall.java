@@ -328,8 +328,8 @@ public class PlayerBall extends RelativeLayout {
                     artwork_url = track.getImageUrl();
                 }
 
-                // An empty url skips loading and leaves the cover hidden.
-                if (!"".equals(artwork_url)){
+                // A null or empty url skips loading and leaves the cover hidden.
+                if (artwork_url != null && !"".equals(artwork_url)){
                     // Copied to a final local because the anonymous Runnable can capture only
                     // effectively final variables.
                     final String url_final = artwork_url;
@@ -340,8 +340,9 @@ public class PlayerBall extends RelativeLayout {
                         }
                     });
 
-                    // The cover is shown as soon as the load is queued, before Picasso finishes
-                    // loading.
+                    // The cover and the image are shown as soon as the load is queued, before
+                    // Picasso finishes loading; the big ball may have hidden the image.
+                    this.image.setVisibility(VISIBLE);
                     this.setCoverVisible(VISIBLE);
                 }
             }

@@ -95,10 +95,10 @@ public class SliderLayout extends LinearLayout {
                 soundCloudPlayer.play_pause();
             }
         });
-        // Both like icons trigger the same toggle; MainActivity decides whether it likes or
-        // unlikes.
-        this.player_like_off.setOnClickListener(likeDislikeListener());
-        this.player_like_on.setOnClickListener(likeDislikeListener());
+        // The like icon only likes and the dislike icon only unlikes; MainActivity's toggle runs
+        // when the playlist's state is the other one.
+        this.player_like_off.setOnClickListener(likeDislikeListener(false));
+        this.player_like_on.setOnClickListener(likeDislikeListener(true));
 
         this.playlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -110,14 +110,15 @@ public class SliderLayout extends LinearLayout {
         });
     }
 
-    private View.OnClickListener likeDislikeListener(){
+    private View.OnClickListener likeDislikeListener(final boolean like){
         return new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Does nothing when no MainActivity is registered, so a tap at that moment is
                 // silently lost.
                 MainActivity main_activity = Contexts.getInstance().getMainActivity();
-                if(main_activity != null)
+                DataCollector collector = DataCollector.getInstance();
+                if(main_activity != null && collector.isFavourite(collector.getCurrentPlaylist()) != like)
                     main_activity.likeDislikePlaylist();
             }
         };

@@ -43,13 +43,14 @@ public class MisaVoVolley extends VolleyBase {
     private static MisaVoVolley instance;
 
     /**
-     * Created once, on first use. The instance keeps the Activity from that first call, and later
-     * calls ignore their argument.
+     * Created once, on first use. Each call hands the instance its Activity, so dialogs, screens
+     * and toasts go to the activity that called last.
      */
     public static synchronized MisaVoVolley getInstance(Activity activity) {
         if (instance == null) {
             instance = new MisaVoVolley(activity);
         }
+        instance.activity = activity;
         return instance;
     }
 
