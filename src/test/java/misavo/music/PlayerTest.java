@@ -334,5 +334,4 @@ public class PlayerTest extends AppCase {
         field.setAccessible(true);
         field.set(target, value);
     }
-
 }
