@@ -83,13 +83,14 @@ public class ServiceTest extends AppCase {
         play();
         MediaPlayer released = mediaPlayer();
         // The next track's stream never gets ready
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, source.toString().contains("212") ? -1 : 10));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, -1));
         send("action.next");
         assertEquals(PlayerStates.PREPARING, Player.getInstance().getState());
         destroy(main);
         send("action.stopforeground");
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(released).getState());
 
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 10));
         MainActivity again = main();
         for (BorderBall ball : again.balls_included)
             if (ball.getKeyword().getId() == 1) ball.performClick();
