@@ -84,20 +84,23 @@ public class TouchTest extends AppCase {
         Body center = (Body) MainActivity.center.getTag(R.id.physics_layout_body_tag);
         // A try counts when no app timer moved a ball meanwhile
         until(() -> {
-            int pushed = 0;
             for (Body body = slider.getPhysics().getWorld().getBodyList(); body != null; body = body.getNext()) {
                 if (body.getType() == BodyType.DYNAMIC) body.setTransform(center.getWorldCenter(), 0);
                 body.setLinearVelocity(new Vec2());
             }
             touch(slider, MotionEvent.ACTION_DOWN, 100);
             touch(slider, MotionEvent.ACTION_MOVE, 150);
+            // A 1000 px/s swipe: impulse 0.6, twice that for the big ball (density 0.2)
+            int balls = 0;
+            boolean right = true;
             for (Body body = slider.getPhysics().getWorld().getBodyList(); body != null; body = body.getNext()) {
-                float impulse = body.getLinearVelocity().x * body.getMass();
-                if (body.getType() == BodyType.DYNAMIC)
-                    pushed += Math.abs(impulse - (body.getFixtureList().getDensity() == 0.2f ? 1.2f : 0.6f)) < 0.01f ? 1 : -10;
+                if (body.getType() != BodyType.DYNAMIC) continue;
+                float expected = body.getFixtureList().getDensity() == 0.2f ? 1.2f : 0.6f;
+                right &= Math.abs(body.getLinearVelocity().x * body.getMass() - expected) < 0.01f;
+                balls++;
             }
             touch(slider, MotionEvent.ACTION_UP, 150);
-            return pushed == 2;
+            return balls == 2 && right;
         });
     }
 
