@@ -309,7 +309,7 @@ public class MainActivity extends BaseActivity{
         if(balls_included.size() < collector.getKeywords().size()){
             BorderBall ball = new BorderBall(getApplicationContext());
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ball.setElevation(4.0f);
             }
 

@@ -86,7 +86,7 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
 
                         @Override
                         public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-                            Log.e("MediaPlayer", "ERROR Listener");
+                            Log.e(LOGTAG, "ERROR Listener");
                             // Returning false lets MediaPlayer go on to call the completion
                             // listener, if one is set.
                             return false;
@@ -95,7 +95,7 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
                     player.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                         @Override
                         public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
-                            Log.e("MediaPlayer", "INFO Listener");
+                            Log.e(LOGTAG, "INFO Listener");
                             return false;
                         }
                     });

@@ -141,10 +141,10 @@ public class TutorialPageAdapter extends FragmentPagerAdapter{
          */
         private Spanned getTextHtml(String text) {
             Spanned result;
-            // From API 24 the flags overload is used. Flag 0 is FROM_HTML_MODE_LEGACY, which keeps
-            // the older behaviour.
+            // From API 24 the flags overload is used. FROM_HTML_MODE_LEGACY keeps the older
+            // behaviour.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                result = Html.fromHtml( text, 0);
+                result = Html.fromHtml( text, Html.FROM_HTML_MODE_LEGACY);
             } else {
                 result = Html.fromHtml(text);
             }
