@@ -153,9 +153,7 @@ public class Error extends Fragment {
      * Returns a new fragment with all flags false. Callers set a flag afterwards.
      */
     public static Error getInstance(Activity activity) {
-        Error error_fragment = new Error();
-
-        return error_fragment;
+        return new Error();
     }
 
     private boolean createBalls(){

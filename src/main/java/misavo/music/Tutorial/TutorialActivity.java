@@ -155,8 +155,7 @@ public class TutorialActivity extends FragmentActivity implements ViewPager.Page
     private float transform(float factor, float start, float end) {
         // Example: factor -0.5 gives diff 0.5, so start -40 and end 0 give -20.
         float diff = factor + 1; // [-1,0] => [0,1]
-        float finalValue = start + diff * (end - start);
-        return finalValue;
+        return start + diff * (end - start);
     }
 
     /**
@@ -164,7 +163,6 @@ public class TutorialActivity extends FragmentActivity implements ViewPager.Page
      */
     private float transform2(float factor, float start, float end) {
         // Example: factor 0.5 with start 0 and end 40 gives 20.
-        float finalValue = start + factor * (end - start);
-        return finalValue;
+        return start + factor * (end - start);
     }
 }

@@ -366,9 +366,7 @@ public class DataCollector {
             // Matches by id, not by reference, so a different object with the same id counts as a
             // favourite.
             for(PlayList pl : this.playlists_favourites) {
-                int id1 = playlist.getId();
-                int id2 = pl.getId();
-                if (id1 == id2) {
+                if (playlist.getId() == pl.getId()) {
                     isFavourite = true;
                 }
             }

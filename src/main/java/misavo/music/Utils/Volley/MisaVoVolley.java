@@ -126,8 +126,7 @@ public class MisaVoVolley extends VolleyBase {
 
     public void getDataForResult(int id_result, Response.Listener<String> correct){
         //GET data for result
-        String url;
-        url = "https://admin.music-backend.example/bo/api/rsget/";
+        String url = "https://admin.music-backend.example/bo/api/rsget/";
         call(url + Integer.toString(id_result), correct);
     }
 
@@ -653,8 +652,7 @@ public void dislikeTrack (int trackID) {
      * gets a value in this position.
      */
     private String getIDFirebase() {
-        String id_firebase;
-        id_firebase = "0";
+        String id_firebase = "0";
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (user != null) {
             id_firebase = user.getUid();
