@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity{
     CircleImageView image_profile;
 
     @BindView(R.id.drawer_layout)
-    android.support.v4.widget.DrawerLayout drawer_layout;
+    DrawerLayout drawer_layout;
 
     @BindView(R.id.right_drawer)
     FrameLayout right_slider;
@@ -862,8 +862,8 @@ public class MainActivity extends BaseActivity{
         };
     }
 
-    private android.support.v4.widget.DrawerLayout.SimpleDrawerListener drawerListener(){
-        return new android.support.v4.widget.DrawerLayout.SimpleDrawerListener() {
+    private DrawerLayout.SimpleDrawerListener drawerListener(){
+        return new DrawerLayout.SimpleDrawerListener() {
             @Override
             public void onDrawerOpened(View drawerView) {
                 // While open, the drawer is locked open. It is unlocked only after it closes.

@@ -184,8 +184,8 @@ public class LoginActivity extends AppCompatActivity implements FacebookCallback
 
             BorderBall ball = new BorderBall(getApplicationContext());
 
-            //Colocamos la elevaciÃ³n en LOLLIPOP
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+            //Colocamos la elevación en LOLLIPOP
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ball.setElevation(4);
             }
             int dppixel;

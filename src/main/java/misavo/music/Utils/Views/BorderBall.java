@@ -105,8 +105,6 @@ public class BorderBall extends BoldTextView {
         bodyDef.type = BodyType.DYNAMIC;
 
         FixtureDef fixtureDef = new FixtureDef();
-        if (this.selected) {
-        }
         fixtureDef.friction = 0f;
         fixtureDef.restitution = 0f;
         fixtureDef.density = this.selected ? 2f : 1f;
