@@ -624,8 +624,8 @@ public class MainActivity extends BaseActivity{
             public void onClick(View v) {
                 if(colors_filter.contains(color)){
                     int index = 0;
-                    for(int dd=0; dd< colors_filter.size(); dd++){
-                        if(colors_filter.get(dd) == color) index = dd;
+                    for(int i=0; i< colors_filter.size(); i++){
+                        if(colors_filter.get(i) == color) index = i;
                     }
 
                     // colors_filter holds Integers, so remove(int) removes by position, not by
@@ -698,7 +698,7 @@ public class MainActivity extends BaseActivity{
     private void initSliderViewComponents(){
         slider_back_button.setOnClickListener(backButtonListener());
         slider_container.setOnTouchListener(viewTouchListener());
-        slider_profile.setOnClickListener(imageslider_profileClickListener());
+        slider_profile.setOnClickListener(sliderProfileClickListener());
 
         drawer_layout.setFocusableInTouchMode(false);
 
@@ -847,7 +847,7 @@ public class MainActivity extends BaseActivity{
         };
     }
 
-    private View.OnClickListener imageslider_profileClickListener(){
+    private View.OnClickListener sliderProfileClickListener(){
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {

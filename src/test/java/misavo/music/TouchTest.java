@@ -59,17 +59,17 @@ public class TouchTest extends AppCase {
             collector.setStopPhysics(true);
             Vec2 held = position(main);
             frames(slider, 3);
-            return collector.getStopPhycics() && held.equals(position(main));
+            return collector.getStopPhysics() && held.equals(position(main));
         });
 
         // A touch clears the flag and the world runs again (a try counts when no app timer set it meanwhile)
         until(() -> {
             touch(slider, MotionEvent.ACTION_DOWN, 100);
-            boolean cleared = !collector.getStopPhycics();
+            boolean cleared = !collector.getStopPhysics();
             Vec2 held = position(main);
             frames(slider, 3);
             touch(slider, MotionEvent.ACTION_UP, 100);
-            return cleared && !collector.getStopPhycics() && !held.equals(position(main));
+            return cleared && !collector.getStopPhysics() && !held.equals(position(main));
         });
     }
 

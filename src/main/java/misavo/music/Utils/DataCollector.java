@@ -33,7 +33,7 @@ public class DataCollector {
     /**
      * Types of keywords that app store
      */
-    private List<TypeKeyword> types_of_keyowrds;
+    private List<TypeKeyword> types_of_keywords;
 
     /**
      * All playlist that APP is managing
@@ -106,7 +106,7 @@ public class DataCollector {
     /**
      * Get stop physics
      */
-    public boolean getStopPhycics() {
+    public boolean getStopPhysics() {
         return this.stopPhysics;
     }
 
@@ -151,14 +151,14 @@ public class DataCollector {
      * Set types of keywords
      */
     public void setTypesOfKeywords(List<TypeKeyword> types) {
-        this.types_of_keyowrds = types;
+        this.types_of_keywords = types;
     }
 
     /**
      * Get types of keywords
      */
     public List<TypeKeyword> getTypesOfKeywords() {
-        return this.types_of_keyowrds;
+        return this.types_of_keywords;
     }
 
     /**

@@ -103,7 +103,7 @@ public class CustomPhysicsFrameLayout extends FrameLayout {
         float y;
         Vec2 direction;
         Vec2 bulletPoint;
-        float velovity_module;
+        float velocity_module;
         Body center;
         Vec2 velocity;
         Vec2 gravityDirection;
@@ -179,7 +179,7 @@ public class CustomPhysicsFrameLayout extends FrameLayout {
                             VelocityTrackerCompat.getYVelocity(mVelocityTracker, pointerId)
                     );
 
-                    velovity_module = velocity.length();
+                    velocity_module = velocity.length();
 
 
                     initial = end;
@@ -231,35 +231,35 @@ public class CustomPhysicsFrameLayout extends FrameLayout {
                                     // For example, 2500 px/s gives (0.48, 0.64) for direction
                                     // (0.6, 0.8). mul returns a new vector, so direction stays
                                     // unit for the next body.
-                                    if (velovity_module < 2000) {
+                                    if (velocity_module < 2000) {
 
                                         body.applyLinearImpulse(direction.mul(0.6f), body.getPosition());
 
-                                    } else if (velovity_module > 2000 && velovity_module < 3000) {
+                                    } else if (velocity_module > 2000 && velocity_module < 3000) {
 
                                         body.applyLinearImpulse(direction.mul(0.8f), body.getPosition());
 
-                                    } else if (velovity_module > 3000 && velovity_module < 4000) {
+                                    } else if (velocity_module > 3000 && velocity_module < 4000) {
 
                                         body.applyLinearImpulse(direction.mul(1.3f), body.getPosition());
 
-                                    } else if (velovity_module > 4000 && velovity_module < 5000) {
+                                    } else if (velocity_module > 4000 && velocity_module < 5000) {
 
                                         body.applyLinearImpulse(direction.mul(1.7f), body.getPosition());
 
-                                    } else if (velovity_module > 5000 && velovity_module < 8000) {
+                                    } else if (velocity_module > 5000 && velocity_module < 8000) {
 
                                         body.applyLinearImpulse(direction.mul(2.1f), body.getPosition());
 
-                                    } else if (velovity_module > 8000 && velovity_module < 10000) {
+                                    } else if (velocity_module > 8000 && velocity_module < 10000) {
 
                                         body.applyLinearImpulse(direction.mul(2.3f), body.getPosition());
 
-                                    } else if (velovity_module > 10000 && velovity_module < 15000) {
+                                    } else if (velocity_module > 10000 && velocity_module < 15000) {
 
                                         body.applyLinearImpulse(direction.mul(2.7f), body.getPosition());
 
-                                    } else if (velovity_module > 15000){
+                                    } else if (velocity_module > 15000){
                                         body.applyLinearImpulse(direction.mul(5f), body.getPosition());
                                     }
 

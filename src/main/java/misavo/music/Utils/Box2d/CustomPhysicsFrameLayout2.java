@@ -54,7 +54,7 @@ public class CustomPhysicsFrameLayout2 extends CustomPhysicsFrameLayout {
         float y;
         Vec2 direction;
         Vec2 bulletPoint;
-        float velovity_module;
+        float velocity_module;
         Body center;
         Vec2 velocity;
         Vec2 gravityDirection;
@@ -152,7 +152,7 @@ public class CustomPhysicsFrameLayout2 extends CustomPhysicsFrameLayout {
                             VelocityTrackerCompat.getYVelocity(mVelocityTracker, pointerId)
                     );
 
-                    velovity_module = velocity.length();
+                    velocity_module = velocity.length();
 
 
                     initial = end;
@@ -205,31 +205,31 @@ public class CustomPhysicsFrameLayout2 extends CustomPhysicsFrameLayout {
 
                                     // Impulse factor chosen by swipe speed in px/s. For example,
                                     // 4500 px/s gives 1.7 times direction.
-                                    if (velovity_module < 2000) {
+                                    if (velocity_module < 2000) {
 
                                         body.applyLinearImpulse(push.mul(0.6f), body.getPosition());
 
-                                    } else if (velovity_module > 2000 && velovity_module < 3000) {
+                                    } else if (velocity_module > 2000 && velocity_module < 3000) {
 
                                         body.applyLinearImpulse(push.mul(0.8f), body.getPosition());
 
-                                    } else if (velovity_module > 3000 && velovity_module < 4000) {
+                                    } else if (velocity_module > 3000 && velocity_module < 4000) {
 
                                         body.applyLinearImpulse(push.mul(1.3f), body.getPosition());
 
-                                    } else if (velovity_module > 4000 && velovity_module < 5000) {
+                                    } else if (velocity_module > 4000 && velocity_module < 5000) {
 
                                         body.applyLinearImpulse(push.mul(1.7f), body.getPosition());
 
-                                    } else if (velovity_module > 5000 && velovity_module < 8000) {
+                                    } else if (velocity_module > 5000 && velocity_module < 8000) {
 
                                         body.applyLinearImpulse(push.mul(2.1f), body.getPosition());
 
-                                    } else if (velovity_module > 8000 && velovity_module < 10000) {
+                                    } else if (velocity_module > 8000 && velocity_module < 10000) {
 
                                         body.applyLinearImpulse(push.mul(2.3f), body.getPosition());
 
-                                    } else if (velovity_module > 10000 && velovity_module < 15000) {
+                                    } else if (velocity_module > 10000 && velocity_module < 15000) {
 
                                         body.applyLinearImpulse(push.mul(2.7f), body.getPosition());
 

@@ -47,9 +47,9 @@ public class CustomPhysicsFrameLayoutError extends CustomPhysicsFrameLayout {
         float y;
         Vec2 direction;
         Vec2 bulletPoint;
-        float velovity_module;
+        float velocity_module;
         // Holds the center view from getCenter, re-read for each body.
-        FrameLayout e;
+        FrameLayout centerView;
         Vec2 velocity;
         Vec2 gravityDirection;
         Body body;
@@ -118,7 +118,7 @@ public class CustomPhysicsFrameLayoutError extends CustomPhysicsFrameLayout {
                         VelocityTrackerCompat.getYVelocity(mVelocityTracker, pointerId)
                 );
 
-                velovity_module = velocity.length();
+                velocity_module = velocity.length();
 
 
                 initial = end;
@@ -137,10 +137,10 @@ public class CustomPhysicsFrameLayoutError extends CustomPhysicsFrameLayout {
 
                     for (body = getPhysics().getWorld().getBodyList(); body != null; body = body.getNext()) {
 
-                        e = getCenter();
+                        centerView = getCenter();
                         // With no error center view, or no Body in its tag, nothing is pushed.
-                        if (e!=null) {
-                            Body center = (Body) e.getTag(R.id.physics_layout_body_tag);
+                        if (centerView!=null) {
+                            Body center = (Body) centerView.getTag(R.id.physics_layout_body_tag);
                             if (center != null && body != center) {
 
                                 bulletPoint = center.getWorldCenter();
@@ -160,35 +160,35 @@ public class CustomPhysicsFrameLayoutError extends CustomPhysicsFrameLayout {
 
                                     // Same speed bands as the base layout. For example, 6000 px/s
                                     // gives 2.1 times the unit direction.
-                                    if (velovity_module < 2000) {
+                                    if (velocity_module < 2000) {
 
                                         body.applyLinearImpulse(direction.mul(0.6f), body.getPosition());
 
-                                    } else if (velovity_module > 2000 && velovity_module < 3000) {
+                                    } else if (velocity_module > 2000 && velocity_module < 3000) {
 
                                         body.applyLinearImpulse(direction.mul(0.8f), body.getPosition());
 
-                                    } else if (velovity_module > 3000 && velovity_module < 4000) {
+                                    } else if (velocity_module > 3000 && velocity_module < 4000) {
 
                                         body.applyLinearImpulse(direction.mul(1.3f), body.getPosition());
 
-                                    } else if (velovity_module > 4000 && velovity_module < 5000) {
+                                    } else if (velocity_module > 4000 && velocity_module < 5000) {
 
                                         body.applyLinearImpulse(direction.mul(1.7f), body.getPosition());
 
-                                    } else if (velovity_module > 5000 && velovity_module < 8000) {
+                                    } else if (velocity_module > 5000 && velocity_module < 8000) {
 
                                         body.applyLinearImpulse(direction.mul(2.1f), body.getPosition());
 
-                                    } else if (velovity_module > 8000 && velovity_module < 10000) {
+                                    } else if (velocity_module > 8000 && velocity_module < 10000) {
 
                                         body.applyLinearImpulse(direction.mul(2.3f), body.getPosition());
 
-                                    } else if (velovity_module > 10000 && velovity_module < 15000) {
+                                    } else if (velocity_module > 10000 && velocity_module < 15000) {
 
                                         body.applyLinearImpulse(direction.mul(2.7f), body.getPosition());
 
-                                    } else if (velovity_module > 15000) {
+                                    } else if (velocity_module > 15000) {
                                         body.applyLinearImpulse(direction.mul(5f), body.getPosition());
                                     }
 

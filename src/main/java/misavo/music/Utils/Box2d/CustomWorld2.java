@@ -20,7 +20,7 @@ public class CustomWorld2 extends World {
      */
     @Override
     public void step(float dt, int velocityIterations, int positionIterations) {
-        if (DataCollector.getInstance().getStopPhycics()) {
+        if (DataCollector.getInstance().getStopPhysics()) {
             clearForces();
         } else {
             super.step(dt, velocityIterations, positionIterations);
