@@ -24,6 +24,7 @@ import misavo.music.Player.Player;
 import misavo.music.Splash.SplashActivity;
 import misavo.music.Utils.Contexts;
 import misavo.music.Utils.DataCollector;
+import misavo.music.Utils.Views.BorderBall;
 import misavo.music.Utils.Volley.MisaVoVolley;
 import misavo.music.backend.BackendServer;
 
@@ -124,6 +125,29 @@ public abstract class AppCase {
         MainActivity main = launch(MainActivity.class, null);
         until(() -> main.balls_included.size() == DataCollector.getInstance().getKeywords().size());
         return main;
+    }
+
+    /**
+     * The main screen with keyword Happy picked and GO pressed, once its two playlist balls are in
+     * the slider and the first plays
+     */
+    protected MainActivity playing() {
+        MainActivity main = main();
+        for (BorderBall ball : main.balls_included)
+            if (ball.getKeyword().getId() == 1) ball.performClick();
+        main.findViewById(R.id.go_btn).performClick();
+        playing(() -> main.players.size() == 2);
+        return main;
+    }
+
+    /**
+     * Runs the looper, its clock moving, until the player plays and the condition holds
+     */
+    protected static void playing(BooleanSupplier condition) {
+        until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return Player.getInstance().isPlaying() && condition.getAsBoolean();
+        });
     }
 
     protected static void until(BooleanSupplier condition) {

@@ -3,7 +3,6 @@ package misavo.music;
 import android.app.Notification;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -14,9 +13,7 @@ import android.widget.TextView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-import java.time.Duration;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import misavo.music.Player.Player;
 import misavo.music.Player.PlayerStates;
@@ -116,11 +113,7 @@ public class ServiceTest extends AppCase {
      * Keyword Happy picked, GO, the first playlist playing; starts the service the player asked for
      */
     private Notification play() {
-        main = main();
-        for (BorderBall ball : main.balls_included)
-            if (ball.getKeyword().getId() == 1) ball.performClick();
-        main.findViewById(R.id.go_btn).performClick();
-        playing(() -> true);
+        main = playing();
         Intent start;
         do start = shadowOf(main).getNextStartedService();
         while (!"action.startforeground".equals(start.getAction()));
@@ -128,16 +121,6 @@ public class ServiceTest extends AppCase {
         service = Robolectric.buildService(PlayerService.class, start).create().startCommand(0, 1);
         assertTrue(preferences().getBoolean(app().getString(R.string.service_running), false));
         return shadowOf(service.get()).getLastForegroundNotification();
-    }
-
-    /**
-     * Runs the looper, its clock moving, until the player plays and the condition holds
-     */
-    private static void playing(BooleanSupplier condition) {
-        until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return Player.getInstance().isPlaying() && condition.getAsBoolean();
-        });
     }
 
     /**

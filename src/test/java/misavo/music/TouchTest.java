@@ -1,19 +1,14 @@
 package misavo.music;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-
-import java.time.Duration;
 
 import org.jbox2d.common.Vec2;
 import org.jbox2d.dynamics.Body;
 import org.jbox2d.dynamics.BodyType;
 
-import misavo.music.Player.Player;
 import misavo.music.Utils.Box2d.CustomPhysicsFrameLayout;
 import misavo.music.Utils.DataCollector;
-import misavo.music.Utils.Views.BorderBall;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -21,7 +16,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class TouchTest extends AppCase {
 
@@ -102,21 +96,6 @@ public class TouchTest extends AppCase {
             touch(slider, MotionEvent.ACTION_UP, 150);
             return balls == 2 && right;
         });
-    }
-
-    /**
-     * Keyword Happy picked, GO: its two playlist balls are in the slider, the first playing
-     */
-    private MainActivity playing() {
-        MainActivity main = main();
-        for (BorderBall ball : main.balls_included)
-            if (ball.getKeyword().getId() == 1) ball.performClick();
-        main.findViewById(R.id.go_btn).performClick();
-        until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return main.players.size() == 2 && Player.getInstance().isPlaying();
-        });
-        return main;
     }
 
     private static Vec2 position(MainActivity main) {
